@@ -359,7 +359,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
     private void checkAllowGCM()
     {
         // Existing local alarms are switched off here, and messageQuit schedules new ones on exit.
-        settingAlarm = GzUtil.getUtil(this, "mightypiggy", "icon");
+        settingAlarm = GzUtil.getUtil(this, "MightyPiggy", "icon");
         GzUtil.isGCMTest = false;
         String[] serverDNS = Define.URL_PAYLOG.split("/");
         settingAlarm.setGCMServiceAllowed("com.obvono.worldmightypiggy", "http://"+serverDNS[2]+"/mightypiggy_international/register_gcm.php", null,  true, new GzAllowGCMListener(){
@@ -927,4 +927,13 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
     }
 
     private static native void nativeExecute(long p0);
+    private static native String nativeGetPDATA();
+    private static native String nativeGetPaymentRSAKey();
+    private static native void nativeProvideContent(String productId, String receipt);
+    private static native void nativePaymentDidFailed(String productId);
+    private static native int nativeGetGameStatus();
+    private static native boolean nativeGetPushCheck();
+    private static native int nativeGetNewWeekTime();
+    private static native void nativeDidReview();
+    private static native void nativeSetMyPhoneNumber(String phoneNumber);
 }

@@ -1084,6 +1084,7 @@ public class GzUtil {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.putExtra("app", PendingIntent.getBroadcast(mContext, 0, new Intent(), 0));
 		intent.putExtra("sender", regID);
+		intent.setPackage("com.google.android.gsf");
 		mContext.startService(intent);
 	}
 	

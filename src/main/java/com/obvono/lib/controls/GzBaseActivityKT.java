@@ -1,0 +1,6 @@
+package com.obvono.lib.controls;
+
+import com.kt.olleh.inapp.InAppActivity;
+
+public class GzBaseActivityKT extends InAppActivity {
+}

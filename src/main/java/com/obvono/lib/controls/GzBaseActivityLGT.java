@@ -1,0 +1,6 @@
+package com.obvono.lib.controls;
+
+import com.feelingk.lguiab.LguIAPActivity;
+
+public class GzBaseActivityLGT extends LguIAPActivity {
+}

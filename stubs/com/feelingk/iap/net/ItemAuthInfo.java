@@ -1,0 +1,6 @@
+/* Stand-in for the SKT carrier billing library (not the real one): an item's authorization info
+ * (the screen only receives it). */
+package com.feelingk.iap.net;
+
+public class ItemAuthInfo {
+}
