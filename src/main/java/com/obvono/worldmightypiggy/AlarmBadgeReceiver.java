@@ -24,7 +24,7 @@ public class AlarmBadgeReceiver {
 			myIntent = new Intent(context, AlarmBadgeService.class);
 
 			myIntent.putExtra("pkgName", context.getPackageName());
-			myIntent.putExtra("className", context.getClass().getName());
+			myIntent.putExtra("className", MightyPiggy.class.getName());
 			
 			Log.e("TEST", "bcount : " + a_cnt);
 			myIntent.putExtra("badgeCount", a_cnt);

@@ -21,6 +21,7 @@ import com.obvono.lib.utils.GzPrefData;
 import java.util.Collections;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,20 @@ public class MightyPiggyTest {
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
 	}
 
+	private String[] pdata;
+	private String[] googleIds;
+
 	@Before
 	public void setUp() {
 		GzData.SELECTED_PROVIDER = 0;
+		pdata = Define.PDATA.clone();
+		googleIds = Define.PID_ARRAY[3].clone();
+	}
+
+	@After
+	public void tearDown() {
+		System.arraycopy(pdata, 0, Define.PDATA, 0, pdata.length);
+		Define.PID_ARRAY[3] = googleIds;
 		Define.URL_PAYLOG = "http://google.com/publish/gz/payment.php";
 	}
 
