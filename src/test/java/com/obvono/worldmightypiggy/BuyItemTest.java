@@ -1,0 +1,76 @@
+package com.obvono.worldmightypiggy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.Session;
+import com.obvono.lib.IabHelper;
+import com.obvono.lib.InAppActivityMK;
+import com.obvono.lib.receiver.GCMReceiver;
+import com.obvono.lib.utils.GzData;
+import com.obvono.lib.utils.GzPurchaseData;
+import com.obvono.lib.utils.GzUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyItemTest {
+
+	@After
+	public void tearDown() {
+		IabHelper.setPaid(false);
+		System.clearProperty("nativeProvideContent");
+		System.clearProperty("nativePaymentDidFailed");
+		GzData.SELECTED_PROVIDER = 0;
+		GzData.STATUS_APP = GzData.DESTORY_APP;
+		GzData.mGzUtil = null;
+		GzPurchaseData.purchase_mk = null;
+		GzUtil.isGCMTest = true;
+		GzUtil.isNewsTest = true;
+		GCMReceiver.setOnReceiveResultListener(null);
+		Session.setActiveSession(null);
+		Define.URL_PAYLOG = "http://google.com/publish/gz/payment.php";
+		Utils.PKGNAME = null;
+	}
+
+	@Test
+	public void buyItemCashGivesTheGameTheReceiptWhenPaidAndTheFailureOtherwise() {
+		MightyPiggy game = MightyPiggyTest.start();
+
+		buy(game, "com.obvono.gz.mp.3");
+		assertEquals("com.obvono.gz.mp.3", System.getProperty("nativePaymentDidFailed"));
+		assertNull(System.getProperty("nativeProvideContent"));
+
+		IabHelper.setPaid(true);
+		buy(game, "com.obvono.gz.mp.2");
+		assertEquals("com.obvono.gz.mp.2|data##GZ##signature", System.getProperty("nativeProvideContent"));
+	}
+
+	/** Plays the Google Play screen that the game opens, and the store's purchase screen. */
+	private void buy(MightyPiggy game, String item) {
+		game.buyItemCash(item);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(InAppActivityMK.class.getName(), opened.intent.getComponent().getClassName());
+		InAppActivityMK screen = Robolectric.buildActivity(InAppActivityMK.class, opened.intent).setup().get();
+
+		ShadowActivity.IntentForResult store = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(IabHelper.ACTION_PURCHASE, store.intent.getAction());
+		assertEquals(item, store.intent.getStringExtra(IabHelper.EXTRA_SKU));
+		Intent reply = new Intent().putExtra("INAPP_PURCHASE_DATA", "data").putExtra("INAPP_DATA_SIGNATURE", "signature");
+		shadowOf(screen).receiveResult(store.intent, Activity.RESULT_OK, reply);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(game).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+}
