@@ -30,9 +30,9 @@ public class AlarmBadgeReceiver {
 			myIntent.putExtra("badgeCount", a_cnt);
 		}
 		
-		// Request code 0 with no flags means every call shares one pending intent, so a new alarm
-		// replaces the previous one.
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, myIntent, 0);
+		// Request code 0 means every call shares one pending intent, so a new alarm replaces the
+		// previous one; FLAG_UPDATE_CURRENT puts the new count in it.
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		Calendar calendar = Calendar.getInstance();

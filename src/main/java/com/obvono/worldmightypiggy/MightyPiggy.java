@@ -660,8 +660,9 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
                         } else{
                             badgeIntent.putExtra("badgeCount", badgeCount);
                             // Request code 0 ties every scheduling to the same PendingIntent slot,
-                            // so each later call replaces the alarm set before.
-                            PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, badgeIntent, 0);
+                            // so each later call replaces the alarm set before; FLAG_UPDATE_CURRENT
+                            // puts the new count in it.
+                            PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, badgeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
                             Calendar calendar = Calendar.getInstance();

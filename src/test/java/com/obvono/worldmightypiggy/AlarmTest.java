@@ -196,6 +196,11 @@ public class AlarmTest {
 		assertEquals(2, broadcasts.size());
 		assertBadge(broadcasts.get(1), 7);
 		assertTrue(context.getSharedPreferences("ObvonoBadgeAlram", 0).getLong("AddBadgeTime", 0) >= before);
+
+		AlarmBadgeReceiver.AlarmServiceOn(context, "BadgeTime", 45, 12);
+		AlarmBadgeReceiver.AlarmServiceOn(context, "BadgeTime", 600, 3);
+		fire(AlarmBadgeService.class, nextAlarm(AlarmBadgeService.class, 600));
+		assertBadge(badgeBroadcasts().get(2), 3);
 	}
 
 	@Test
