@@ -159,6 +159,9 @@ public class WebScreensTest {
 		assertEquals(450, page.getLayoutParams().height);
 		assertEquals(30, ((View) page.getParent()).getPaddingLeft());
 		assertEquals(20, ((View) page.getParent()).getPaddingBottom());
+		// the page and its paddings fill the whole display: no bar above them
+		View frame = (View) page.getParent();
+		assertEquals(frame.getPaddingTop() + 450 + frame.getPaddingBottom(), screen.findViewById(android.R.id.content).getHeight());
 		assertPressAndReleaseClose(screen, false);
 	}
 }
