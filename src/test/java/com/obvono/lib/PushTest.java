@@ -212,6 +212,28 @@ public class PushTest {
 	}
 
 	@Test
+	public void aScreenBackInFrontListensAgainAndAGoneScreenNoMore() {
+		util(context);
+		setScreenOn(true);
+		ActivityController<ListeningActivity> first = Robolectric.buildActivity(ListeningActivity.class).setup();
+		first.get().setGCMListener(true);
+		first.pause();
+		ActivityController<ListeningActivity> second = Robolectric.buildActivity(ListeningActivity.class).setup();
+		second.get().setGCMListener(true);
+		second.pause();
+		first.resume();
+		second.stop().destroy();
+		receive("com.google.android.c2dm.intent.RECEIVE", "msg", "back");
+		assertEquals(List.of("0:back"), first.get().received);
+		assertEquals(List.of(), second.get().received);
+
+		first.pause().stop().destroy();
+		receive("com.google.android.c2dm.intent.RECEIVE", "msg", "gone");
+		assertEquals("gone", pushNotification().extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(List.of("0:back"), first.get().received);
+	}
+
+	@Test
 	public void testScreenShowsTheDialogForAMessageInFront() {
 		Robolectric.buildActivity(GzActivity1.class).setup();
 		receive("com.google.android.c2dm.intent.RECEIVE", "msg", "front");

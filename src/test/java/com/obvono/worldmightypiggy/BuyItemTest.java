@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.facebook.Session;
 import com.obvono.lib.IabHelper;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,25 @@ public class BuyItemTest {
 		IabHelper.setPaid(true);
 		buy(game, "com.obvono.gz.mp.2");
 		assertEquals("com.obvono.gz.mp.2|data##GZ##signature", System.getProperty("nativeProvideContent"));
+	}
+
+	@Test
+	public void theGameStillGetsPushesInFrontAfterThePurchaseScreenCloses() {
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+		ActivityController<MightyPiggy> game = MightyPiggyTest.launch();
+		game.get().buyItemCash("com.obvono.gz.mp.2");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+		game.pause();
+		ActivityController<InAppActivityMK> store = Robolectric.buildActivity(InAppActivityMK.class, opened).setup();
+		store.pause();
+		game.resume();
+		store.stop().destroy();
+
+		new GCMReceiver().onReceive(context, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Gold rush starts now"));
+		assertEquals(GzData.RESUME_APP, GzData.STATUS_APP);
+		assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	/** Plays the Google Play screen that the game opens, and the store's purchase screen. */

@@ -28,19 +28,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MightyPiggyTest {
 
 	/** Starts the game from the launcher intent, as a device with OpenGL ES 2.0 would. */
-	static MightyPiggy start() {
+	static ActivityController<MightyPiggy> launch() {
 		setGlEsVersion(0x20000);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		MightyPiggy game = Robolectric.buildActivity(MightyPiggy.class, launch).setup().get();
+		ActivityController<MightyPiggy> game = Robolectric.buildActivity(MightyPiggy.class, launch).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return game;
+	}
+
+	static MightyPiggy start() {
+		return launch().get();
 	}
 
 	static void setGlEsVersion(int version) {
