@@ -16,10 +16,16 @@ public class IabHelper {
 	public static final String EXTRA_SKU = "sku";
 
 	private static boolean sPaid = false;
+	private static boolean sAvailable = true;
 
 	/** Test hook: only a test's own call makes the store answer paid. */
 	public static void setPaid(boolean paid) {
 		sPaid = paid;
+	}
+
+	/** Test hook: a test's own call takes the billing service away, as on a device without it. */
+	public static void setAvailable(boolean available) {
+		sAvailable = available;
 	}
 
 	public interface OnIabSetupFinishedListener {
@@ -57,6 +63,10 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
+		if (!sAvailable) {
+			listener.onIabSetupFinished(new IabResult(3, "Billing service unavailable on device."));
+			return;
+		}
 		logDebug("Setup successful.");
 		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
 	}

@@ -60,7 +60,9 @@ public class InAppActivityMK extends GzBaseActivity {
 				mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 					public void onIabSetupFinished(IabResult result) {
 						if (!result.isSuccess()) {
-							// If setup fails, the screen stays open with no result set.
+							// If setup fails, the screen reports the error and closes.
+							setResult(258, new Intent().putExtra("ErrorMsg", result.mMessage));
+							finish();
 							return;
 						}
 						

@@ -287,7 +287,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
         ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isWifiConn = ni.isConnected();
         ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isMobileConn = ni.isConnected();
+        boolean isMobileConn = ni != null && ni.isConnected();
 
         if (isWifiConn == false && isMobileConn == false) {
             return retData;

@@ -26,9 +26,13 @@ import com.obvono.libtest_S.GzActivity1;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,20 +139,33 @@ public class PushTest {
 	public void registrationSendsTheDeviceLineAndKeepsTheIdAfterTheServersYes() throws Exception {
 		List<String> queries = new ArrayList<>();
 		String[] answer = {"0000"};
+		CountDownLatch release = new CountDownLatch(1);
+		Semaphore answered = new Semaphore(0);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			queries.add(exchange.getRequestURI().getRawQuery());
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 			byte[] body = answer[0].getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
+			answered.release();
 		});
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort();
 			util(context).setGCMServiceAllowed("table", url + "/register", "device", true, results::add);
 			receive("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "first");
+			// the receiver returns before the server answers: the call runs off the main thread
+			assertEquals(0, answered.availablePermits());
+			release.countDown();
+			assertTrue(answered.tryAcquire(5, TimeUnit.SECONDS));
 			GzPrefData pref = GzPrefData.getGzPreference(context);
+			for (int i = 0; i < 100 && pref.getString("registration_id", null) == null; i++)
+				Thread.sleep(50);
 			assertEquals("first", pref.getString("registration_id", null));
 			MCrypt crypt = new MCrypt();
 			assertEquals("device_info=" + MCrypt.bytesToHex(crypt.encrypt("device::first::worldmightypiggy::en::1.0::table")), queries.get(0));
@@ -157,6 +174,7 @@ public class PushTest {
 			answer[0] = "9999";
 			util(context).setGCMServiceAllowed("table", url + "/Casino?id=", "device", true, results::add);
 			receive("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "second");
+			assertTrue(answered.tryAcquire(5, TimeUnit.SECONDS));
 			assertEquals("id=" + MCrypt.bytesToHex(crypt.encrypt("ZGV2aWNlOjpzZWNvbmQ=")), queries.get(1));
 			assertEquals("first", pref.getString("registration_id", null));
 			assertEquals("second", GzUtil.getGCMToken());
@@ -268,7 +286,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void popupInKoreanGoesHomeWhenTheGameIsRunning() {
+	public void popupInKoreanGoesHomeOrBackToTheRunningGame() {
 		util(context);
 		Locale.setDefault(Locale.KOREA);
 		GzData.STATUS_APP = GzData.PAUSED_APP;
@@ -279,5 +297,36 @@ public class PushTest {
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(popup.isFinishing());
+
+		// Play returns to the running game and leaves it alive
+		ActivityController<C2dmPushPopup> play = Robolectric.buildActivity(C2dmPushPopup.class, popup.getIntent()).setup();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(play.get().isFinishing());
+		assertNull(shadowOf(play.get()).getNextStartedActivity());
+		assertFalse(exits(play::destroy));
+	}
+
+	/** Runs the action and tells whether it called System.exit, which is stopped. */
+	public static boolean exits(Runnable action) {
+		boolean[] exited = {false};
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit");
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		return exited[0];
 	}
 }

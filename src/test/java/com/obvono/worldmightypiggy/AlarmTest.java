@@ -17,11 +17,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.obvono.lib.PushTest;
 import com.obvono.lib.utils.GzPrefData;
 import com.obvono.lib.utils.GzUtil;
 import com.obvono.lib.utils.MyAlarmService;
 
-import java.security.Permission;
 import java.util.List;
 import java.util.Locale;
 
@@ -131,27 +131,10 @@ public class AlarmTest {
 
 	private boolean quitWithYes(MightyPiggy game) {
 		pressBack(game, "2");
-		boolean[] exited = {false};
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				exited[0] = true;
-				throw new SecurityException("exit");
-			}
-
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-		});
-		try {
+		return PushTest.exits(() -> {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(previous);
-		}
-		return exited[0];
+		});
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obvono.worldmightypiggy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ public class BuyItemTest {
 	@After
 	public void tearDown() {
 		IabHelper.setPaid(false);
+		IabHelper.setAvailable(true);
 		System.clearProperty("nativeProvideContent");
 		System.clearProperty("nativePaymentDidFailed");
 		GzData.SELECTED_PROVIDER = 0;
@@ -60,6 +62,17 @@ public class BuyItemTest {
 		IabHelper.setPaid(true);
 		buy(game, "com.obvono.gz.mp.2");
 		assertEquals("com.obvono.gz.mp.2|data##GZ##signature", System.getProperty("nativeProvideContent"));
+
+		// without the billing service the screen closes with an error and starts no purchase
+		IabHelper.setAvailable(false);
+		game.buyItemCash("com.obvono.gz.mp.4");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+		InAppActivityMK screen = Robolectric.buildActivity(InAppActivityMK.class, opened.intent).setup().get();
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+		assertTrue(screen.isFinishing());
+		shadowOf(game).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals("com.obvono.gz.mp.4", System.getProperty("nativePaymentDidFailed"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,14 @@ public class ServerTest {
 		String line = "350001::00:11:22:33:44:55::" + Build.MODEL + "::android::" + Build.VERSION.RELEASE + "::"
 				+ Locale.getDefault().getLanguage() + "::com.obvono.worldmightypiggy::1.0::" + day.format(new Date());
 		assertEquals("device=" + encrypt(line), requests.get(0)[1]);
+
+		// a Wi-Fi-only tablet has no mobile network at all
+		ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertArrayEquals(new String[] {"100", "3", "U7", "Y", "N"}, game.sendLoginData());
+		assertEquals(2, requests.size());
 	}
 
 	@Test
@@ -159,6 +169,12 @@ public class ServerTest {
 		assertTrue(requests.get(0)[2].matches("(?s)--\\*\\*\\*\\*\\*\r\nContent-Disposition: form-data; name=\"data\";filename=\".*temp.jpg\"\r\n\r\nJPEG bytes\r\n--\\*\\*\\*\\*\\*--\r\n"));
 		assertEquals("http://127.0.0.1/profile/kid7.jpg", System.getProperty("nativeEditProfileImage"));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.jpg").exists());
+
+		// the photo's file is on the card, and there is none without a card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")), GzEditProfile.getTempUri());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(GzEditProfile.getTempUri());
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class GzEditProfile extends GzBaseJNIActivity
   
 	
 	public static Uri getTempUri() {
-        return Uri.fromFile(getTempFile());
+        File f = getTempFile();
+        return f == null ? null : Uri.fromFile(f);
 	}
 
 	private static File getTempFile() {
@@ -119,7 +120,7 @@ public class GzEditProfile extends GzBaseJNIActivity
         			     int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
         			     
         			     while (bytesRead > 0){
-        			    	 dos.write(buffer, 0, bufferSize);
+        			    	 dos.write(buffer, 0, bytesRead);
         			    	 bytesAvailable = mFileInputStream.available();
         			    	 bufferSize = Math.min(bytesAvailable, maxBufferSize);
         			    	 bytesRead = mFileInputStream.read(buffer, 0, bufferSize);

@@ -174,8 +174,8 @@ public class GzMoreGames extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
             	if(url.toLowerCase().contains("/openurl")){
-	            	if(url.contains("/openURL?url=")){
-	            		String[] parse = url.split("/openURL\\?url=");
+	            	if(url.toLowerCase().contains("/openurl?url=")){
+	            		String[] parse = url.split("(?i)/openURL\\?url=");
 	            		if(parse.length > 1){
 	            			String get_url = (String)parse[1];
 	            			try {
@@ -184,8 +184,8 @@ public class GzMoreGames extends Activity {
 									e.printStackTrace();
 							}
 	            		}
-	            	}else if(url.contains("/openURL?exec=")){
-	            		String[] parse = url.split("/openURL\\?exec=");
+	            	}else if(url.toLowerCase().contains("/openurl?exec=")){
+	            		String[] parse = url.split("(?i)/openURL\\?exec=");
 	            		if(parse.length > 1){
 	            			try {
 		            			String[] execPpackage = parse[1].split("://");
@@ -264,6 +264,7 @@ public class GzMoreGames extends Activity {
 		try {
 			stream = this.getClass().getClassLoader().getResourceAsStream(fileName);
 	        bitmap = BitmapFactory.decodeStream(stream);
+	        stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;

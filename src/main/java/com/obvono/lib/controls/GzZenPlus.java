@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -163,7 +164,11 @@ public class GzZenPlus extends Activity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				view.loadUrl(url);
+				// Only pages of the host that the screen opened load here, where the page has the bridge.
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost()))
+					view.loadUrl(url);
+				else
+					menuMoreApp(url);
 
 				if (url.contains("close.php"))
 				{
@@ -284,6 +289,7 @@ public class GzZenPlus extends Activity
 			ClassLoader loader = this.getClass().getClassLoader();
 			InputStream id = loader.getResourceAsStream(file_name);
 			ss = BitmapFactory.decodeStream(id);
+			id.close();
 		} 
 		catch (Exception e) 
 		{

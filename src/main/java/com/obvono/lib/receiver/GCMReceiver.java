@@ -95,13 +95,18 @@ public class GCMReceiver extends BroadcastReceiver {
 	
 	private String	urlStr = "";
 	
-	private void getRegistrationId(Context context, Intent data)
+	private void getRegistrationId(final Context context, Intent data)
 	{
-		String id = data.getExtras().getString("registration_id");
+		final String id = data.getExtras().getString("registration_id");
 		GzUtil.ShowLogI("test_gcm", "impo registration_id: " + id);
 
 		GzUtil.setGCMToken(id);
-		send2Server(context, id);
+		// the server call runs off the main thread, where Android refuses network access
+		new Thread(new Runnable() {
+			public void run() {
+				send2Server(context, id);
+			}
+		}).start();
 	}
 
 	private void send2Server(Context context, String reg_id) 
@@ -121,7 +126,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		if (get_device_id != null) {
 			device_id = get_device_id;
 		} else {
-			if ((phoneNum != null) && (phoneNum != "")) {
+			if ((phoneNum != null) && !phoneNum.equals("")) {
 				device_id = telMng.getDeviceId() + "_"
 						+ phoneNum.replaceAll("\\D", "");
 			} else {

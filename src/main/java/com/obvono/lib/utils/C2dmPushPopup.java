@@ -106,7 +106,7 @@ public class C2dmPushPopup extends Activity{
 		       {
 		    	   dialog.dismiss();
 		    	   removeNotiIcon();
-		    	   isClose = true;	
+		    	   isClose = false;	
 		    	   finish();
 		       }
 		    })

@@ -1162,15 +1162,15 @@ public class GzUtil {
 	   	String[] phonenumber = {"",""};
 	   	if (contactCursor.moveToFirst()) {
 	  		do{
-	  			// Names and numbers are gathered into two parallel strings, with "``" after each
-	  			// entry. Dashes are removed from the display name. If there are no contacts, both
+	  			// Names and numbers are gathered into two parallel strings, with "``" between
+	  			// entries. Dashes are removed from the display name. If there are no contacts, both
 	  			// strings stay empty.
 	  			phonenumber[0] += contactCursor.getString(0).replaceAll("-", "")+"``";
 	  			phonenumber[1] += contactCursor.getString(1)+"``";	
 	  		}while(contactCursor.moveToNext());
 	  		
-	  		phonenumber[0].substring(0, phonenumber[0].length()-1);
-	  		phonenumber[1].substring(0, phonenumber[1].length()-1);
+	  		phonenumber[0] = phonenumber[0].substring(0, phonenumber[0].length()-2);
+	  		phonenumber[1] = phonenumber[1].substring(0, phonenumber[1].length()-2);
 	  	}
 	   	
 	   	contactCursor.close();
@@ -1191,9 +1191,10 @@ public class GzUtil {
     	AssetManager assets = context.getAssets();
     	Bitmap ss;
     	try {
-            // Returns null if the asset is missing. The stream is left open after decoding.
+            // Returns null if the asset is missing.
             InputStream id =  assets.open(files);
             ss=BitmapFactory.decodeStream(id);
+            id.close();
         } catch (Exception e){
         	e.printStackTrace();
         	ss = null;

@@ -143,6 +143,11 @@ public class WebScreensTest {
 		script.showData("startGame.php", "com.example.none|market://details?id=com.example.none");
 		assertViewStarted(screen, "market://details?id=com.example.none");
 
+		// a link to another host opens outside, away from the page's bridge
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/next");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page");
+		assertEquals("http://127.0.0.1/next", shadowOf(page).getLastLoadedUrl());
+		assertViewStarted(screen, "http://other.example/page");
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/close.php");
 		assertTrue(screen.isFinishing());
 	}

@@ -143,12 +143,12 @@ public class GzUtilTest {
 		assertArrayEquals(new String[] {"", ""}, GzUtil.getContactList(activity));
 
 		Contacts.rows = new String[][] {{"Kim-Min", "010-1234"}, {"Lee", "0102"}};
-		assertArrayEquals(new String[] {"KimMin``Lee``", "010-1234``0102``"}, GzUtil.getContactList(activity));
+		assertArrayEquals(new String[] {"KimMin``Lee", "010-1234``0102"}, GzUtil.getContactList(activity));
 		GzUtil.isShowLog = true;
 		GzUtil.setFriendsList(activity);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Activity");
-		assertEquals("KimMin``Lee``", logs.get(logs.size() - 2).msg);
-		assertEquals("010-1234``0102``", logs.get(logs.size() - 1).msg);
+		assertEquals("KimMin``Lee", logs.get(logs.size() - 2).msg);
+		assertEquals("010-1234``0102", logs.get(logs.size() - 1).msg);
 	}
 
 	@Test
