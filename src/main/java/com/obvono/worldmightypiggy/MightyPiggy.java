@@ -232,7 +232,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
         }
         switch(productId){
             case 0: // SKT
-                for(int i = 0; i < 6; i++){
+                for(int i = 0; i < Define.INAPP_ITEM_COUNT; i++){
                     Define.PDATA[i] = Define.PID_ARRAY[productId][i];
                 }
                 break;
@@ -243,7 +243,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
 
                 break;
             case 3: // Google
-                for(int i = 0; i < 6; i++){
+                for(int i = 0; i < Define.INAPP_ITEM_COUNT; i++){
                     Define.PID_ARRAY[productId][i] = Define.PDATA[i];
                 }
                 break;
@@ -368,7 +368,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
             };
         });
         settingAlarm.AlarmServiceOff();
-        startGCMService("YOUR_GCM_SENDER_ID"); // 발신자 ID 등록
+        startGCMService(Define.GCM_REG_ID); // 발신자 ID 등록
         setGCMListener(true);       //gcm 리스너 등록
     }
 

@@ -37,16 +37,16 @@ public class Utils {
 		// Stays null when SELECTED_PROVIDER is not 16 to 19, so callers must handle a null result.
 		String p_type = null;
 		switch(GzData.SELECTED_PROVIDER){
-		case 19:	// google
+		case GzData.PROVIDER_MK:	// google
 			p_type = P_TYPE_GOOGLE;
 			break;
-		case 16:	// SKT
+		case GzData.PROVIDER_SKT:	// SKT
 			p_type = P_TYPE_SKT;
 			break;
-		case 17:	// KT
+		case GzData.PROVIDER_KT:	// KT
 			p_type = P_TYPE_KT;
 			break;
-		case 18:	// LG
+		case GzData.PROVIDER_LGT:	// LG
 			p_type = P_TYPE_LG;
 			break;
 		}
@@ -61,16 +61,16 @@ public class Utils {
 		// Returns null for a provider outside 16 to 19, the same cases as getPType.
 		String protocol = null;
 		switch(GzData.SELECTED_PROVIDER){
-		case 19:	// google
+		case GzData.PROVIDER_MK:	// google
 			protocol = GOOGLEMARKET;
 			break;
-		case 16:	// SKT
+		case GzData.PROVIDER_SKT:	// SKT
 			protocol = TSTORE;
 			break;
-		case 17:	// KT
+		case GzData.PROVIDER_KT:	// KT
 			protocol = OLLEH;
 			break;
-		case 18:	// LG
+		case GzData.PROVIDER_LGT:	// LG
 			protocol = OZSTORE;
 			break;
 		}

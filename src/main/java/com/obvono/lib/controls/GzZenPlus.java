@@ -113,7 +113,7 @@ public class GzZenPlus extends Activity
 		setContentView(pView);
 		webView.loadUrl(loadUrl);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDefaultTextEncodingName("Euc-kr");
 		webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");

@@ -326,7 +326,7 @@ public class GCMReceiver extends BroadcastReceiver {
 
 		int app_name_id = GzAppData.getGzBasicData(context).getResId("app_name", "string");
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			notify = onSetLargeIcon(context, icon_id, context.getString(app_name_id), msg, content);
 
 		} else {

@@ -138,20 +138,18 @@ public class GzData {
 		}
 		
 		String retProvider="";
-		// 16, 17, 18 and 19 are the decimal values of PROVIDER_SKT, PROVIDER_KT, PROVIDER_LGT and
-		// PROVIDER_MK (0x10 to 0x13).
-		if(SELECTED_PROVIDER == 16){
+		if(SELECTED_PROVIDER == PROVIDER_SKT){
 			 retProvider = "skt";
 		}
-		else if(SELECTED_PROVIDER == 17)
+		else if(SELECTED_PROVIDER == PROVIDER_KT)
 		{
 			retProvider = "olleh";
 		}
-		else if(SELECTED_PROVIDER == 18)
+		else if(SELECTED_PROVIDER == PROVIDER_LGT)
 		{
 			retProvider = "lguplus";
 		}
-		else if(SELECTED_PROVIDER == 19)
+		else if(SELECTED_PROVIDER == PROVIDER_MK)
 		{
 			retProvider = "market";
 		}

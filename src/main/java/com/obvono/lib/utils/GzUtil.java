@@ -789,15 +789,15 @@ public class GzUtil {
 	}
 	
 	/**
-	 * 33 turns on all the test settings, 34 uses only the Arm test module, and 35 turns all of
-	 * them off. Any other value changes nothing.
+	 * GzData.ForAllTest turns on all the test settings, ForArmTest uses only the Arm test module,
+	 * and ForNotTest turns all of them off. Any other value changes nothing.
 	 */
 	public static void setWhichTest(int requestId) {
-		if(requestId == 33) {
+		if(requestId == GzData.ForAllTest) {
 			AllForTest();
-		} else if(requestId == 34) {
+		} else if(requestId == GzData.ForArmTest) {
 			JustArmTest();
-		} else if(requestId == 35) {
+		} else if(requestId == GzData.ForNotTest) {
 			AllNotTest();
 		}
 	}

@@ -43,7 +43,7 @@ public class MyAlarmService extends Service {
 
 		NotificationManager notiManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(this);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notiManager.createNotificationChannel(new NotificationChannel("alarm", title, NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("alarm");
 		}
