@@ -133,7 +133,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
             Iterator<ActivityManager.RunningAppProcessInfo> itr = list.iterator();
 
             while (itr.hasNext()) {
-                ActivityManager.RunningAppProcessInfo rap = (ActivityManager.RunningAppProcessInfo)itr.next();
+                ActivityManager.RunningAppProcessInfo rap = itr.next();
 
                 if (rap.processName.indexOf("com.cih.gamecih2")!= -1
                         || rap.processName.indexOf("com.cih.game_cih") != -1
@@ -640,15 +640,13 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     public void run() {
-                        int badgeCount = count;
-
                         // The first call only broadcasts the count and builds badgeIntent, and no
                         // alarm is set then. Later calls reuse that intent and schedule
                         // AlarmBadgeService triggerTimeSec seconds from now.
                         if(badgeIntent == null) {
                             Context context = getApplicationContext();
                             Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-                            intent.putExtra("badge_count", badgeCount);
+                            intent.putExtra("badge_count", count);
                             intent.putExtra("badge_count_package_name", context.getPackageName());
                             intent.putExtra("badge_count_class_name", "com.obvono.worldmightypiggy.MightyPiggy");
                             sendBroadcast(intent);
@@ -658,7 +656,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
                             badgeIntent.putExtra("className", "com.obvono.worldmightypiggy.MightyPiggy");
 
                         } else{
-                            badgeIntent.putExtra("badgeCount", badgeCount);
+                            badgeIntent.putExtra("badgeCount", count);
                             // Request code 0 ties every scheduling to the same PendingIntent slot,
                             // so each later call replaces the alarm set before; FLAG_UPDATE_CURRENT
                             // puts the new count in it.
@@ -875,7 +873,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
         try
         {
             // Encodes the UTF-8 bytes, and returns an empty string if encoding throws.
-            baseStr = Base64.encode(str.toString().getBytes("UTF-8"));
+            baseStr = Base64.encode(str.getBytes("UTF-8"));
         }
         catch (Exception err)
         {

@@ -86,7 +86,7 @@ public class GzEditProfile extends GzBaseJNIActivity
     			MCrypt mcrypt = new MCrypt();
     			String dataKid = params[1] ;
     			String encryptedKid = "";
-    			dataKid = Base64.encode(((String)dataKid).getBytes());
+    			dataKid = Base64.encode(dataKid.getBytes());
     			try {
     				encryptedKid = MCrypt.bytesToHex( mcrypt.encrypt(dataKid) );
     			}catch(Exception e) {

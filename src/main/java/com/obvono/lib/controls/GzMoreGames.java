@@ -177,7 +177,7 @@ public class GzMoreGames extends Activity {
 	            	if(url.toLowerCase().contains("/openurl?url=")){
 	            		String[] parse = url.split("(?i)/openURL\\?url=");
 	            		if(parse.length > 1){
-	            			String get_url = (String)parse[1];
+	            			String get_url = parse[1];
 	            			try {
 									menuMoreApp( get_url );
 							} catch (Exception e) {

@@ -232,10 +232,7 @@ public class GCMReceiver extends BroadcastReceiver {
 					buos.write(c);
 				}
 				buos.flush();
-				byte[] bb;
-				String result;
-				bb = buos.toByteArray();
-				result = new String(bb, "utf-8");
+				String result = new String(buos.toByteArray(), "utf-8");
 
 				if (GzUtil.isGCMTest) {
 					GzUtil.ShowLogD("GCMReceiver", "result : " + result);

@@ -502,7 +502,7 @@ public class GzUtil {
 	public static int BytesToInt(byte[] bytes) {
 		int[] newValue = new int[4];
 		for(int i=0;i<4;i++) {
-			newValue[i] = (int)(bytes[3-i] & 0xff);
+			newValue[i] = bytes[3-i] & 0xff;
 		}
 		// Reassembles the little-endian layout written by IntToBytes: bytes[0] is the lowest byte
 		// and bytes[3] the highest. Only the first four bytes are read, so the array needs at
@@ -513,8 +513,8 @@ public class GzUtil {
 	public static byte[] ShortToBytes(short s) {
 		byte[] buf = new byte[2];
 		// The byte order is little-endian. For example, (short)0x1234 becomes {0x34, 0x12}.
-		buf[0] = (byte)((int)s & 0xff);
-		buf[1] = (byte)(((int)s & 0xff00) >> 8);
+		buf[0] = (byte)(s & 0xff);
+		buf[1] = (byte)((s & 0xff00) >> 8);
 		return buf;
 	}
 	
@@ -589,9 +589,7 @@ public class GzUtil {
             sb.append(line +"\n"); 
         } 
         is.close(); 
-        String result=sb.toString();
-        JSONObject jsonData = new JSONObject(result);
-        return jsonData;
+        return new JSONObject(sb.toString());
 	}
 	
 	/**
@@ -600,7 +598,6 @@ public class GzUtil {
 	 */
 	public static JSONObject getJsonData(String url, String RequestMethod, String[] ParamName, String[] Parameter) throws Exception {
 		String result = "";
-		JSONObject jsonData;
 		URL post_url = new URL(url);
 		HttpURLConnection httpURLCon = (HttpURLConnection)post_url.openConnection();
 			
@@ -637,9 +634,7 @@ public class GzUtil {
 			// Lines are joined with no separator, so line breaks inside JSON strings are lost.
 			result += str;
 		}
-		jsonData = new JSONObject(result);
-		
-		return jsonData;
+		return new JSONObject(result);
 	}
 	
 	public static JSONObject getJsonData(String url, String[] ParamName, String[] Parameter) throws Exception {
@@ -752,7 +747,6 @@ public class GzUtil {
 	}
 	
 	public static String todayTime(String id, String datePattern) {
-		String time;
 		// The format uses the zone named by id. An unknown id makes TimeZone fall back to GMT.
 		Date today = new Date(System.currentTimeMillis());
 		SimpleDateFormat date = new SimpleDateFormat(datePattern);
@@ -761,8 +755,7 @@ public class GzUtil {
         
 		TimeZone timezone = TimeZone.getTimeZone(id);
 		date.setTimeZone(timezone);
-		time = date.format(today);
-		return time;
+		return date.format(today);
 	}
 	
 	/*=============================================================
@@ -825,8 +818,8 @@ public class GzUtil {
 		
 		// The layout is designed on a 640x960 reference screen and scaled by the ratio of each
 		// axis. For example, a 720x1280 display gives 1.125 for width and about 1.333 for height.
-		float width_rate = (float)and_width/(float)ios_width;
-		float height_rate = (float)and_height/(float)ios_height;
+		float width_rate = and_width/ios_width;
+		float height_rate = and_height/ios_height;
 		
 		// Padding values are in half-units of the reference screen, so each one is doubled. For
 		// example, paddingLeft=paddingRight=10 on 720 wide with rate 1 gives (640-40)*1.125 = 675.
