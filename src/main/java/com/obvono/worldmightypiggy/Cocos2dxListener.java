@@ -6,13 +6,13 @@ package com.obvono.worldmightypiggy;
 interface Cocos2dxListener {
 	void onBuyItemCash(final String productID);
 	void onSetGCMAlram(boolean isEnabled);
-	void onDoFBPublishFeed(String pTempID,String pMEssage,String pCaption
-			,String pDesc,String pPictureURL);
-	void onDoFacebookSendMessage(String receivers, String message
-			, long toID);
-	void onAlertReview(String pTitle, String pMEssage);
+	void onDoFBPublishFeed(String link,String picture,String name
+			,String caption,String description);
+	void onDoFacebookSendMessage(String message, String to
+			, long completed);
+	void onAlertReview(String message, String url);
 	void onOpenUrl(String pUrl);
-	void onSendMail(String pTo, String pTitle);
-	void onDoFaceBookLogin(boolean pLogin, long toID);
-	void onSetBadgeNoti(int aBadgeKind, int aAddCnt);
+	void onSendMail(String csCode, String subject);
+	void onDoFaceBookLogin(boolean loginUI, long callFunc);
+	void onSetBadgeNoti(int count, int triggerTimeSec);
 }

@@ -925,7 +925,7 @@ public class MightyPiggy extends Cocos2dxActivity implements GzCocos2dxListener 
         });
     }
 
-    private static native void nativeExecute(long p0);
+    private static native void nativeExecute(long func);
     private static native String nativeGetPDATA();
     private static native String nativeGetPaymentRSAKey();
     private static native void nativeProvideContent(String productId, String receipt);

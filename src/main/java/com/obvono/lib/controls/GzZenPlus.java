@@ -281,20 +281,20 @@ public class GzZenPlus extends Activity
 
 	private Bitmap onSetFileImage(Context context, String file_name) 
 	{
-		Bitmap ss = null;
+		Bitmap bitmap = null;
 		context.getAssets();
 
 		try 
 		{
 			ClassLoader loader = this.getClass().getClassLoader();
-			InputStream id = loader.getResourceAsStream(file_name);
-			ss = BitmapFactory.decodeStream(id);
-			id.close();
+			InputStream stream = loader.getResourceAsStream(file_name);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
-		return ss;
+		return bitmap;
 	}
 }

@@ -161,8 +161,7 @@ public class GzUtil {
 	 * OK kills the whole process, not just the activity.
 	 */
 	private static AlertDialog.Builder showQuitDlg(Context context, boolean cancelable) {
-		final Context _context = context;
-		AlertDialog.Builder alertDlg = new AlertDialog.Builder(_context);
+		AlertDialog.Builder alertDlg = new AlertDialog.Builder(context);
 		alertDlg.setCancelable(cancelable);
 		alertDlg.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			
@@ -1180,18 +1179,18 @@ public class GzUtil {
 	public static void getFriendsList(Context context) {
 	}
 	
-	public static Bitmap getImageFile(Context context, String files) {
+	public static Bitmap getImageFile(Context context, String fileName) {
     	AssetManager assets = context.getAssets();
-    	Bitmap ss;
+    	Bitmap bitmap;
     	try {
             // Returns null if the asset is missing.
-            InputStream id =  assets.open(files);
-            ss=BitmapFactory.decodeStream(id);
-            id.close();
+            InputStream stream =  assets.open(fileName);
+            bitmap=BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e){
         	e.printStackTrace();
-        	ss = null;
+        	bitmap = null;
         }
-        return ss;
+        return bitmap;
 	}
 }
